@@ -155,8 +155,9 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     public ManView(Context context, AttributeSet attrs) {
-	super(context);
+	super(context, attrs);
 	mContext = context;
+	save = false;
 	SurfaceHolder holder = getHolder();
 	holder.addCallback(this);
 	pixels = new int [MAX];
@@ -212,6 +213,8 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+	// A thread that has run cannot start again, so a re-created surface gets a new one.
+	if (thread.getState() == Thread.State.TERMINATED) thread = new ManThread(holder, mContext, new Handler());
 	try {
 	    thread.start();
 	} catch (Exception e) {}

@@ -388,14 +388,15 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 
 
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 
-		// The list is filled only in onCreate, so after this the adapter sees no entries.
-		list.clear();
+		// The list is filled only in onCreate, so it is released with the screen, not at a pause;
+		// the scan may not have set it yet.
+		if (list != null) list.clear();
 
 		System.gc();
 
-		super.onPause();
+		super.onDestroy();
 
 	}
 

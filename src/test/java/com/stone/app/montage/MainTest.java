@@ -137,9 +137,12 @@ public class MainTest {
     }
 
     @Test
-    public void backStopsTheRenderThreadAndLeaves() throws Exception {
+    public void aNewSurfaceGetsARenderThreadAndBackStopsItAndLeaves() throws Exception {
         ManView view = montage(0);
         assertTrue(view.thread.isAlive());
+        view.surfaceDestroyed(view.getHolder());
+        view.surfaceCreated(view.getHolder());
+        frames(view);
         choose(view, R.string.back);
         view.thread.join(2000);
         assertFalse(view.thread.isAlive());

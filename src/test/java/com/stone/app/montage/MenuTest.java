@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,15 +58,15 @@ public class MenuTest {
         }
     }
 
-    private static menu start() throws InterruptedException {
+    private static ActivityController<menu> start() throws InterruptedException {
         ShadowToast.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), menu.class).putExtra("mode", 4);
-        menu activity = Robolectric.buildActivity(menu.class, intent).setup().get();
+        ActivityController<menu> screen = Robolectric.buildActivity(menu.class, intent).setup();
         MainTest.until(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return ShadowToast.getLatestToast() != null;
         });
-        return activity;
+        return screen;
     }
 
     private static List<String> names(menu activity) {
@@ -88,11 +89,14 @@ public class MenuTest {
         picture(storage.newFile("c.JPG"), 10, Bitmap.CompressFormat.JPEG);
         Files.write(storage.newFile("d.txt").toPath(), "not a picture".getBytes());
 
-        menu activity = start();
+        ActivityController<menu> screen = start();
+        menu activity = screen.get();
         List<String> names = names(activity);
         assertEquals(2, names.size());
         assertTrue(names.containsAll(Arrays.asList("a.png", "b.jpg")));
         assertEquals(activity.getString(R.string.Toast_camera), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().restart().start().resume();
+        assertEquals(names, names(activity));
 
         ListView list = (ListView) activity.findViewById(R.id.itemlist);
         int b = names.indexOf("b.jpg");
@@ -106,14 +110,14 @@ public class MenuTest {
     @Test
     public void everyScanListsAtMostFortyOnePictures() throws Exception {
         for (int i = 0; i < 45; i++) picture(storage.newFile(i + ".png"), 2, Bitmap.CompressFormat.PNG);
-        assertEquals(41, names(start()).size());
-        assertEquals(41, names(start()).size());
+        assertEquals(41, names(start().get()).size());
+        assertEquals(41, names(start().get()).size());
     }
 
     @Test
     public void unmountedStorageGivesAnEmptyList() throws Exception {
         picture(storage.newFile("a.png"), 10, Bitmap.CompressFormat.PNG);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        assertEquals(0, names(start()).size());
+        assertEquals(0, names(start().get()).size());
     }
 }
