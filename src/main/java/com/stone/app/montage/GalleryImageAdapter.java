@@ -16,23 +16,23 @@ public class GalleryImageAdapter extends BaseAdapter {
 
 	private Context context;
 	private int mImageArray[] = {R.drawable.m1, R.drawable.m2, R.drawable.m3, R.drawable.m4, R.drawable.m5, R.drawable.m6};
-	private int gralleryHeight,gralleryWidth;
+	private int galleryHeight,galleryWidth;
 	private DisplayMetrics mDisplayMetrics;
 	private int mWidth, mHeight;
 	int mGalleryItemBackground;
 
 	public GalleryImageAdapter(Context context) {
 		this.context = context;
-		gralleryHeight = 480;
-		gralleryWidth = 320;
+		galleryHeight = 480;
+		galleryWidth = 320;
 		mDisplayMetrics = context.getResources().getDisplayMetrics();
 		mHeight =  mDisplayMetrics.heightPixels;
 		mWidth = mDisplayMetrics.widthPixels;
 		// Displays with 800 px or more in either dimension get 214x160 items instead of 320x480.
 		if (mHeight >= 800 || mWidth >= 800) 
 		{
-			gralleryHeight = 160;
-			gralleryWidth = 214;
+			galleryHeight = 160;
+			galleryWidth = 214;
 		}
 		// The resource id falls back to 0 when the theme defines no galleryItemBackground. The
 		// TypedArray is recycled right after the read.
@@ -65,7 +65,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setImageDrawable(context.getResources().getDrawable(mImageArray[position]));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setLayoutParams(new Gallery.LayoutParams(gralleryWidth, gralleryHeight));
+		imageView.setLayoutParams(new Gallery.LayoutParams(galleryWidth, galleryHeight));
 		imageView.setBackgroundResource(mGalleryItemBackground);
 		return imageView;
 	}

@@ -32,7 +32,7 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
     private static float touchDownX, touchDownY;
     Bitmap.Config mConfig;
     public static int []pixels;
-    public static Bitmap temp, mBack, fuck;
+    public static Bitmap temp, mBack, offscreen;
     private static boolean save;
     private boolean flag;
     private int last;
@@ -137,7 +137,7 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
 		if (save) {
 		    synchronized (mSurfaceHolder) {
 			save = false;
-			c = new Canvas(fuck);
+			c = new Canvas(offscreen);
 		    c.drawARGB(255, 0, 0, 0);
 		    temp = Bitmap.createBitmap(pixels, 320, 425, mConfig);  
 		    Matrix m = new Matrix();  
@@ -146,8 +146,8 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
 		    m.postRotate(angle);
 		    c.drawBitmap(temp, m, null);
 		    c.drawBitmap(mBack, 0, 0, null);
-		    c.setBitmap(fuck);
-		    main.temp = Bitmap.createBitmap(fuck);
+		    c.setBitmap(offscreen);
+		    main.temp = Bitmap.createBitmap(offscreen);
 		}
 		}
 	    }
@@ -192,7 +192,7 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
 		// The base equals R.drawable.p1, so this relies on p1..p6 having consecutive ids.
 		int k = main.mode + 0x7f020008;
 		mBack = BitmapFactory.decodeResource(getResources(), k);
-		fuck = Bitmap.createBitmap(320, 425, Bitmap.Config.ARGB_8888);
+		offscreen = Bitmap.createBitmap(320, 425, Bitmap.Config.ARGB_8888);
 		mConfig = mBack.getConfig();
 		mButtonList = new mButton[5];
 		mButtonList[0] = new mButton(mContext, 0);

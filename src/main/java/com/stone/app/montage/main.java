@@ -57,9 +57,9 @@ public class main extends Activity {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				mode = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				mode = position;
 				Intent i = new Intent(main.this, menu.class);
 				i.putExtra("mode", mode);
 				startActivity(i);

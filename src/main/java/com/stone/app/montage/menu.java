@@ -37,7 +37,7 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 
 	ListView itemlist = null;
 	private static int mode;
-	protected static final int MEUN_FEEDBACK = Menu.FIRST + 3;
+	protected static final int MENU_FEEDBACK = Menu.FIRST + 3;
 
 	private static int fileCount;
 	List<Map<String, Object>> list;
@@ -49,7 +49,7 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 	 */
 	@Override
 	public void run() {
-		fetch_installed_apps();
+		fetch_pictures();
 		handler.sendEmptyMessage(0);
 	}
 
@@ -84,7 +84,7 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 
 	}
 
-	public void fetch_installed_apps() {
+	public void fetch_pictures() {
 		list = buildListForSimpleAdapter();
 	}
 
@@ -95,12 +95,12 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 		itemlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i = new Intent(menu.this, main.class);
 				// The chosen picture reaches main through the static mBitmap, decoded here on the
 				// UI thread before main is started; only "mode" travels in the intent.
-				mBitmap = BitmapFactory.decodeFile((String) list.get(arg2).get("img"));
+				mBitmap = BitmapFactory.decodeFile((String) list.get(position).get("img"));
 				i.putExtra("mode", mode);
 				startActivity(i);
 				menu.this.finish();
@@ -212,8 +212,8 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		Intent intent = new Intent();
 
