@@ -189,9 +189,8 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
 		int i, q = 0x20000000;
 		// XOR with q touches only the alpha byte of each ARGB pixel.
 		for (i = MAX-1; i >= 0; --i) pixels[i] = pixels[i] ^ q;
-		// The base equals R.drawable.p1, so this relies on p1..p6 having consecutive ids.
-		int k = main.mode + 0x7f020008;
-		mBack = BitmapFactory.decodeResource(getResources(), k);
+		// This relies on p1..p6 having consecutive ids.
+		mBack = BitmapFactory.decodeResource(getResources(), main.mode + R.drawable.p1);
 		offscreen = Bitmap.createBitmap(320, 425, Bitmap.Config.ARGB_8888);
 		mConfig = mBack.getConfig();
 		mButtonList = new mButton[5];
@@ -298,7 +297,7 @@ public class ManView extends SurfaceView implements SurfaceHolder.Callback{
 			    case 0 : mButtonList[k].map = mContext.getResources().getDrawable(R.drawable.p_big_1);break;
 			    case 1 : mButtonList[k].map = mContext.getResources().getDrawable(R.drawable.p_small_1);break;
 			    case 2 : mButtonList[k].map = mContext.getResources().getDrawable(R.drawable.p_left_1);break;
-			    case 3 : mButtonList[k].map = mContext.getResources().getDrawable(R.drawable.p_right_1);;break;
+			    case 3 : mButtonList[k].map = mContext.getResources().getDrawable(R.drawable.p_right_1);break;
 			    }
 		    }
 		}
