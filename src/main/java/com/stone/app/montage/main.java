@@ -52,7 +52,7 @@ public class main extends Activity {
 			return;
 		}
 		setContentView(R.layout.main);
-		Gallery gallery = (Gallery) findViewById(R.id.Gallery_wallpaper);
+		Gallery gallery = findViewById(R.id.Gallery_wallpaper);
 		gallery.setAdapter(new GalleryImageAdapter(this));
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -74,13 +74,12 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 				.getLanguage());
 		Log.i("Locale2", Locale.getDefault().getDisplayName());
 
-		itemlist = (ListView) findViewById(R.id.itemlist);
+		itemlist = findViewById(R.id.itemlist);
 
 		pd = ProgressDialog.show(this, getResources().getString(
 				R.string.progressdialog_title), getResources().getString(
 				R.string.progressdialog_msg), true, false);
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 
 	}
 
@@ -89,9 +88,7 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 	}
 
 	private void refreshListItems() {
-		SpeechListAdapter mSpeechListAdapter = new SpeechListAdapter(this);
-
-		itemlist.setAdapter(mSpeechListAdapter);
+		itemlist.setAdapter(new SpeechListAdapter(this));
 		itemlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -139,7 +136,7 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 			// 取得SD卡根目录算法
 			try {
 				File path = Environment.getExternalStorageDirectory(); // 取得根目录
-				Log.i("home", new File(path.getPath()).getAbsolutePath());
+				Log.i("home", path.getAbsolutePath());
 				sd_path = path.getPath();
 				Log.i("sd_path", sd_path);
 			} catch (IllegalArgumentException e) {
@@ -234,7 +231,6 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 	@Override
 	public boolean onContextItemSelected(MenuItem aItem) {
 
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) aItem.getMenuInfo();
 		switch (aItem.getItemId()) {
 		case CONTEXTMENU_INSTALL:
 			return true;
@@ -301,8 +297,7 @@ public class menu extends Activity implements AdapterView.OnItemClickListener, R
 
 			// convertView is ignored, so every row shown builds a new view and decodes its image
 			// again.
-			ListUnitView luv = new ListUnitView(mContext, position);
-			return luv;
+			return new ListUnitView(mContext, position);
 		}
 
 	}

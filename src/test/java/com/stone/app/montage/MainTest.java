@@ -100,7 +100,7 @@ public class MainTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(main.class.getName(), launch.getComponent().getClassName());
         main activity = Robolectric.buildActivity(main.class, launch).setup().get();
-        Gallery gallery = (Gallery) activity.findViewById(R.id.Gallery_wallpaper);
+        Gallery gallery = activity.findViewById(R.id.Gallery_wallpaper);
         assertEquals(6, gallery.getAdapter().getCount());
 
         gallery.performItemClick(null, 2, 2);

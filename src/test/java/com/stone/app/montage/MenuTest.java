@@ -70,7 +70,7 @@ public class MenuTest {
     }
 
     private static List<String> names(menu activity) {
-        ListView list = (ListView) activity.findViewById(R.id.itemlist);
+        ListView list = activity.findViewById(R.id.itemlist);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
@@ -98,7 +98,7 @@ public class MenuTest {
         screen.pause().stop().restart().start().resume();
         assertEquals(names, names(activity));
 
-        ListView list = (ListView) activity.findViewById(R.id.itemlist);
+        ListView list = activity.findViewById(R.id.itemlist);
         int b = names.indexOf("b.jpg");
         list.performItemClick(null, b, b);
         assertEquals(30, menu.mBitmap.getWidth());
